@@ -289,7 +289,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
         if (wallpaperEnabled) {
 	        // On API level 9 and up, or where WallpaperCompat supports it, the user picks a
 	        // handler. Otherwise the asset is streamed straight into WallpaperManager.
-	        if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isSetAsSupported()) {
+	        if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAs()) {
 	            launchSetWallpaper(position);
 	        } else {
 	            String filepath = getPhotoAssetPath(position);
@@ -344,8 +344,8 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                         InputStream is;
                         // Used when no activity handles the set-as chooser. A custom handler takes
                         // priority over streaming the asset directly.
-                        if (WallpaperCompat.hasCustomHandler()) {
-                            WallpaperCompat.startCustomHandler(this);
+                        if (WallpaperCompat.canOpenWallpaperPicker()) {
+                            WallpaperCompat.openWallpaperPicker(this);
                         } else {
                             try {
                                 if (filepath != "") {
@@ -408,7 +408,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
 
     @Override
     protected final boolean shouldShowAds() {
-        return viewHelper.isEnabled(this, "none");
+        return viewHelper.isAdEnabled(this, "none");
     }
 
     @Override
@@ -420,7 +420,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
     public final void setupAdLayout() {
         super.setupAdLayout();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -464,11 +464,11 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this);
-                            dialog.b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+                            dialog.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // Uses the same request code 2 that onRequestPermissionsResult
@@ -556,7 +556,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
     /**
      * Read once per instance when the field is initialized, not re-checked later.
      */
-    private boolean wallpaperAllowed = !FeatureCheck.isRestricted();
+    private boolean wallpaperAllowed = !FeatureCheck.isWallpaperDisabled();
     private boolean shareAllowed = true;
     private boolean captionsAllowed = true;
     /**
@@ -135,12 +135,12 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
 
     // ViewPager.OnPageChangeListener
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // ViewPager.OnPageChangeListener
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Refreshes the page at position and the next one, so both carry the current caption
         // state, without animation.
         updateFragmentState(position, captionsVisible, false);
@@ -149,7 +149,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
 
     // ViewPager.OnPageChangeListener
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.activeView = null;
         updateFragmentState(position, captionsVisible, false);
     }
@@ -158,7 +158,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        initNavigation();
 
         // restore captions visible state
         if (savedInstanceState != null) {
@@ -558,11 +558,11 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
 
     private void showConfirmDialog(String message,
                                    DialogInterface.OnClickListener onClickListener) {
-        (new android.support.v7.app.c.a(this))
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+        (new android.support.v7.app.AlertDialog.Builder(this))
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -737,7 +737,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
