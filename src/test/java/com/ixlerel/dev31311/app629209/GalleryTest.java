@@ -97,6 +97,9 @@ public class GalleryTest {
         ActivityController<Photogallery_1584231448_8977bd5d31_Content> controller = Screens.openPager(1);
         Photogallery_1584231448_8977bd5d31_Content activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.captions);
+        // the current page fades, the others change at once
+        assertTrue(Screens.page(activity, 1).findViewById(R.id.caption_panel).getAnimation() != null);
+        assertEquals(null, Screens.page(activity, 2).findViewById(R.id.caption_panel).getAnimation());
         Screens.idle();
         assertCaptions(activity, View.GONE, 0, 1, 2);
         shadowOf(activity).clickMenuItem(R.id.captions);

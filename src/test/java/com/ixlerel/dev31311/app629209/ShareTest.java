@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.view.menu.ActionMenuItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,10 @@ public class ShareTest {
     @Test
     public void pagerSharesACopyThroughFileProviderFromBarAndLongPress() throws Exception {
         final Photogallery_1584231448_8977bd5d31_Content activity = Screens.openPager(2).get();
-        shadowOf(activity).clickMenuItem(R.id.share);
+        final ActionMenuItemView shareAction = activity.findViewById(R.id.share);
+        assertEquals(R.drawable.ic_share_black_24dp,
+                shadowOf(shareAction.getItemData().getIcon()).getCreatedFromResId());
+        shareAction.performClick();
         assertSharedCopy(sharedIntent(activity));
         Screens.longPressAndChoose(Screens.page(activity, 2).findViewById(R.id.photo), R.string.photo_context_menu_share);
         assertSharedCopy(sharedIntent(activity));
