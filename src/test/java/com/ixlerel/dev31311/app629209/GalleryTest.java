@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,6 +50,20 @@ public class GalleryTest {
         // 4dp apart
         assertEquals(4, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
         assertEquals(View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
+    }
+
+    @Test
+    public void aRecycledThumbnailKeepsThePhotoItWasBoundTo() throws Exception {
+        final Photogallery_1584231448_8977bd5d31 activity = Screens.startGrid();
+        final ImageView thumbnail = new ImageView(activity);
+        final BitmapDrawable photo = new BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        thumbnail.setTag("ocean.png");
+        new ImageLoadCallback(thumbnail, "forest.png").onImageLoaded(photo);
+        assertEquals(null, thumbnail.getDrawable());
+        new ImageLoadCallback(thumbnail, "ocean.png").onImageLoaded(photo);
+        assertSame(photo, thumbnail.getDrawable());
+        assertEquals(null, thumbnail.getTag());
     }
 
     @Test
