@@ -17,6 +17,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -196,7 +197,7 @@ public class WallpaperTest {
         shadowOf(application).checkActivities(true);
         final Intent picker = new Intent(Intent.ACTION_SET_WALLPAPER);
         final ResolveInfo pickerInfo = new ResolveInfo();
-        pickerInfo.activityInfo = new android.content.pm.ActivityInfo();
+        pickerInfo.activityInfo = new ActivityInfo();
         pickerInfo.activityInfo.packageName = "android";
         pickerInfo.activityInfo.name = "WallpaperPicker";
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(picker, pickerInfo);
@@ -209,6 +210,7 @@ public class WallpaperTest {
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(pager).getNextStartedActivity().getAction());
 
         // before KitKat there is no system picker to fall back on
+        final int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
         try {
             Screens.longPressAndChoose(Screens.grid(grid).getChildAt(1), R.string.photo_context_menu_wallpaper);
@@ -216,7 +218,7 @@ public class WallpaperTest {
             shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper);
             assertWallpaperSetOnce(pager, 2);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
