@@ -158,14 +158,13 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                         // notify the system of the new image file
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (java.io.IOException e) {
-                        // The URI is still returned after a failed copy. The caller cannot tell
-                        // from it whether the file was written.
                         e.printStackTrace();
+                        imageUri = null;
                     }
                 }
             }
         }
-        // Null when the index has no asset path.
+        // Null when the index has no asset path or the copy failed.
         return imageUri;
     }
 
@@ -194,6 +193,9 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, absPath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -273,7 +275,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
         // out-of-range position throws.
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1584231448_8977bd5d31_photo_files);
         String photoFile = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoFile = "Photogallery_1584231448_8977bd5d31/gallery_0/" + photoFiles[position];
         }
         return photoFile;
@@ -300,7 +302,11 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                         // shows the success toast.
                         wallpaperPending = true;
 	                    is = getResources().getAssets().open(filepath);
-	                    WallpaperManager.getInstance(this).setStream(is);
+	                    try {
+	                        WallpaperManager.getInstance(this).setStream(is);
+	                    } finally {
+	                        is.close();
+	                    }
                         String toastStr = getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
 	                } catch (IOException e) {
                         wallpaperPending = false;
@@ -324,6 +330,10 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                 // wallpaperEnabled is always true inside this guard, so the copy is always named
                 // "wallpaper".
                 Uri imageUri = prepareImageUri(position, wallpaperEnabled);
+                if (imageUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // ACTION_ATTACH_DATA needs a media store content URI. When the file cannot be
                 // found or inserted the action is skipped silently.
                 Uri uri = insertIntoMediaStore(this, new File(imageUri.getPath()));
@@ -352,7 +362,11 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                                     try {
                                         wallpaperPending = true;
                                         is = getResources().getAssets().open(filepath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         String toastStr = getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;

@@ -420,18 +420,24 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
         final Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor
-                    .getColumnIndex(MediaStore.Images.Media._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (file.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor
+                        .getColumnIndex(MediaStore.Images.Media._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (file.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -496,6 +502,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                         sendBroadcast(mediaScannerIntent);
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return fileUri;
@@ -600,7 +607,8 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return sendIntent;
-                } catch (final Exception ignored) {
+                } catch (final Exception e) {
+                    Toast.makeText(this, R.string.failed_to_share, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -631,7 +639,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
         String[] fileNames = resources
                 .getStringArray(R.array.Photogallery_1584231448_8977bd5d31_photo_files);
         if ((index >= 0) && (index < fileNames.length) &&
-                (fileNames[index] != ""))
+                (!"".equals(fileNames[index])))
             return ("Photogallery_1584231448_8977bd5d31/gallery_0/" + fileNames[index]);
         return "";
     }
@@ -649,6 +657,10 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                 // wallpaperAllowed is true inside this branch, so the copy is always named as a
                 // wallpaper.
                 final Uri fileUri = copyToPictures(index, wallpaperAllowed);
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final File destination = new File(fileUri.getPath());
 
                 final Uri uri = findOrInsertMediaUri(this, destination);
@@ -681,7 +693,11 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                                     wallpaperPending = true;
                                     final InputStream stream = getResources().getAssets().open(
                                             assetName);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                                 } catch (final IOException ioException) {
                                     wallpaperPending = false;
@@ -717,7 +733,11 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                     wallpaperPending = true;
                     final InputStream stream = getResources().getAssets().open(
                             assetName);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                     return;
                 } catch (final IOException e) {
