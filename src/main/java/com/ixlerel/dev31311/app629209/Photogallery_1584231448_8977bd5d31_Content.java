@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -602,7 +603,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                     istream.close();
 
                     // The authority is the package name plus ".provider".
-                    final Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    final Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", destination);
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
