@@ -54,7 +54,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
 	 */
 	private static boolean wallpaperEnabled = !FeatureCheck.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static AndromoActivity.ActivityHelper viewHelper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     PhotoGridAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -85,14 +85,13 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
     /**
      * Copies the image asset into the public pictures directory and returns its URI.
      *
-     * @param filePath the given image index number
+     * @param position the given image index number
      * @param isWallpaper whether the copy is named as a wallpaper
      * @return URI to image file
      */
-    private Uri prepareImageUri(final int filePath, final boolean isWallpaper) {
-        // The parameter is an index into the photo_files array, not a path. An empty result means
-        // that entry has no file.
-        final String filepath = getPhotoAssetPath(filePath);
+    private Uri prepareImageUri(final int position, final boolean isWallpaper) {
+        // An empty path means that entry of the photo_files array has no file.
+        final String filepath = getPhotoAssetPath(position);
         Uri imageUri = null;
         File imageFile = null;
         if (filepath != "") {
@@ -422,7 +421,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
 
     @Override
     protected final boolean shouldShowAds() {
-        return viewHelper.isAdEnabled(this, "none");
+        return activityHelper.isAdEnabled(this, "none");
     }
 
     @Override

@@ -80,7 +80,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
      */
     private boolean captionsVisible = captionsAllowed;
 
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final boolean isDetailActivity() {
@@ -168,7 +168,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                     "CaptionState", true);
         }
 
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter wallpaperFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
@@ -450,20 +450,20 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
             if (uri != null) {
                 String name = uri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "sunset.jpg" gives ".jpg".
-                String type = name.substring(name.lastIndexOf("."));
+                String extension = name.substring(name.lastIndexOf("."));
 
                 if (isWallpaper) {
                     if ((name != null) && (!"".equals(name))) {
-                        type = name.substring(name.lastIndexOf("."));
+                        extension = name.substring(name.lastIndexOf("."));
                         // Wallpaper copies are saved as "wallpaper" plus the asset's extension.
                         name = "wallpaper";
                     } else {
                         name = "wallpaper";
-                        type = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if ((name == null) || ("".equals(name))) {
                     name = "image";
-                    type = ".jpg";
+                    extension = ".jpg";
                 }
 
                 final File picturesDirectory;
@@ -483,7 +483,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                 String uriString = picturesDirectory.getAbsolutePath();
                 if (uriString != null) {
                     // Avoids overwriting an earlier copy by numbering the name.
-                    uriString = uniqueFileUri(uriString, name, type);
+                    uriString = uniqueFileUri(uriString, name, extension);
                 }
 
                 final Uri fileUri = (uriString != null) ? Uri.parse(uriString) : null;
@@ -512,13 +512,13 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
         return null;
     }
 
-    private static String uniqueFileUri(String destDir, String name, String type) {
+    private static String uniqueFileUri(String destDir, String name, String extension) {
         int index = 0;
-        String file = name + type;
+        String file = name + extension;
         File target = new File(destDir, file);
         while (target.exists()) {
             index += 1; // numbering starts at 1
-            file = name + index + type;
+            file = name + index + extension;
             target = new File(destDir, file);
         }
         return "file://" + destDir + File.separator + file;
@@ -585,8 +585,8 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
             sendIntent.setType("image/*");
             String assetName = getAssetPath(index);
             if (assetName != "") {
-                final String type = assetName.substring(assetName.lastIndexOf("."));
-                final String name = System.currentTimeMillis() + type;
+                final String extension = assetName.substring(assetName.lastIndexOf("."));
+                final String name = System.currentTimeMillis() + extension;
                 File destination = new File(getFilesDir(), name);
 
                 try {
@@ -880,7 +880,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                     String title = titles[position];
                     String caption = captions[position];
 
-                    fragment = PhotoViewerFragment.newInstance(assetPath, title, caption, captionsVisible, viewerSettings);
+                    fragment = PhotoViewerFragment.newInstance(assetPath, title, caption, captionsVisible, imageCache);
                 }
             }
 
