@@ -97,8 +97,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
         if (filepath != "") {
             final Uri uri = Uri.parse(filepath);
             if (uri != null) {
-                final String urisegments = uri.getLastPathSegment();
-                String filename = urisegments;
+                String filename = uri.getLastPathSegment();
                 String filesuffix = filename.substring(filename.lastIndexOf("."));
                 // set defaults
                 if (isWallpaper) {
@@ -127,11 +126,11 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                     dir = new File(
                         android.os.Environment.getExternalStoragePublicDirectory(
                                 android.os.Environment.DIRECTORY_PICTURES
-                                 ), java.io.File.separator + "" + "Demo Photo Album");
+                                 ), File.separator + "Demo Photo Album");
                 } else {	// deprecated method
                     dir = new File(android.os.Environment.getExternalStorageDirectory()
-                            + java.io.File.separator + "Pictures"
-                            + java.io.File.separator + "" + "Demo Photo Album");
+                            + File.separator + "Pictures"
+                            + File.separator + "Demo Photo Album");
                 }
                 if (! dir.exists()) {
                     dir.mkdirs();
@@ -306,7 +305,6 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
 	                    } finally {
 	                        is.close();
 	                    }
-                        String toastStr = getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
 	                } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -344,7 +342,6 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String curIndexName = getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                     // check for supported activities
                     try { 
                         startActivity(chooser);
@@ -366,7 +363,6 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                                         } finally {
                                             is.close();
                                         }
-                                        String toastStr = getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -498,23 +494,20 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
 	        case 3:
 		        Intent intent = null;
 		        if (shareEnabled) {
-			        intent = null;
-			        if (shareEnabled) {
-				        intent = new Intent(Intent.ACTION_SEND);
-				        // The type is always image/jpeg, whatever the asset's extension.
-				        intent.setType("image/jpeg");
-				        final String shareString = getPhotoAssetPath(id);
-                        if (shareString != "") {
-                            // The asset path is appended to the app's FileAssetProvider authority,
-                            // so the receiving app reads the file through that provider rather
-                            // than from storage.
-                            final Uri uri = Uri.parse("content://com.ixlerel.dev31311.app629209.provider.FileAssetProvider/" + shareString);
-                            intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-                            intent = Intent.createChooser(intent, getString(R.string.share_using));
-                        } else {
-                            intent = null;
-                        }
-			        }
+			        intent = new Intent(Intent.ACTION_SEND);
+			        // The type is always image/jpeg, whatever the asset's extension.
+			        intent.setType("image/jpeg");
+			        final String shareString = getPhotoAssetPath(id);
+                    if (shareString != "") {
+                        // The asset path is appended to the app's FileAssetProvider authority,
+                        // so the receiving app reads the file through that provider rather
+                        // than from storage.
+                        final Uri uri = Uri.parse("content://com.ixlerel.dev31311.app629209.provider.FileAssetProvider/" + shareString);
+                        intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                        intent = Intent.createChooser(intent, getString(R.string.share_using));
+                    } else {
+                        intent = null;
+                    }
 		        }
 		        if (intent != null) {
 			        startActivity(intent);
@@ -546,7 +539,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
             // gives exactly 3 columns of 360.
             thumbnailWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = (display.getWidth() / thumbnailWidth);
-            if ((double) spanCount < (double) display.getWidth() / (double) thumbnailWidth) {
+            if (spanCount < (double) display.getWidth() / thumbnailWidth) {
                 spanCount++;
             }
             thumbnailWidth = display.getWidth() / spanCount;
@@ -746,10 +739,10 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
         @Override
         public final void onReceive(final Context context, final Intent intent)
         {
-            if (Photogallery_1584231448_8977bd5d31.this.wallpaperPending)
+            if (wallpaperPending)
             {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                Photogallery_1584231448_8977bd5d31.this.wallpaperPending = false;
+                wallpaperPending = false;
             }
         }
     }

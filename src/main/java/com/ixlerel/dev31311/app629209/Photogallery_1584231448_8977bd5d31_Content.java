@@ -284,15 +284,8 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
             MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE,
                     R.string.options_menu_share);
             if (share != null) {
-                final int showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
-                share.setShowAsAction(showAsAction);
-                if (share != null) {
-                    int resId;
-
-                    share.setShowAsAction(showAsAction);
-                    resId = R.drawable.ic_share_black_24dp;
-                    share.setIcon(resId);
-                }
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -677,8 +670,6 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                             title);
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
-
                     try {
                         startActivity(chooserIntent);
                     } catch (final ActivityNotFoundException e) {
@@ -699,7 +690,6 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                                     } finally {
                                         stream.close();
                                     }
-                                    getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                                 } catch (final IOException ioException) {
                                     wallpaperPending = false;
                                     final Toast toast = Toast.makeText(this,
@@ -739,7 +729,6 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                     } finally {
                         stream.close();
                     }
-                    getString(R.string.Photogallery_1584231448_8977bd5d31_activity_title);
                     return;
                 } catch (final IOException e) {
                     wallpaperPending = false;
@@ -761,7 +750,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 // After an earlier denial, the request is made only if the user confirms this
