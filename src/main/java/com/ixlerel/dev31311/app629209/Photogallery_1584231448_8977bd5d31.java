@@ -122,7 +122,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
                 File dir = null;
                 // getExternalStoragePublicDirectory exists only from API level 8. Older devices
                 // build the same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     dir = new File(
                         android.os.Environment.getExternalStoragePublicDirectory(
                                 android.os.Environment.DIRECTORY_PICTURES
@@ -289,7 +289,7 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
         if (wallpaperEnabled) {
 	        // On API level 9 and up, or where WallpaperCompat supports it, the user picks a
 	        // handler. Otherwise the asset is streamed straight into WallpaperManager.
-	        if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAs()) {
+	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAs()) {
 	            launchSetWallpaper(position);
 	        } else {
 	            String filepath = getPhotoAssetPath(position);
@@ -439,10 +439,10 @@ public class Photogallery_1584231448_8977bd5d31 extends AndromoActivity
 
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView's NO_POSITION, so the menu was built for a holder that was no longer bound.
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION means
+        // the menu was built for a holder that was no longer bound.
         final int id = item.getItemId();
-        if (id == -1) {
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // The groups match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is accepted
