@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1 to 4: start, open a photo, browse, captions.
+ * Start, open a photo, browse the photos and show or hide their captions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {

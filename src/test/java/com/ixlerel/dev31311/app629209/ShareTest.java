@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 
 /**
- * Jobs 7 and 8: share from the grid and from the pager, read back as the receiving app reads it.
+ * Share from the grid and from the pager, read back as the receiving app reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {

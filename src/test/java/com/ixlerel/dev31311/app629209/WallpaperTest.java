@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 5 and 6: set as wallpaper from the grid and from the pager.
+ * Set as wallpaper from the grid and from the pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
