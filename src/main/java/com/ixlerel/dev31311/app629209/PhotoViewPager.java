@@ -18,8 +18,4 @@ public class PhotoViewPager extends ViewPager {
     public PhotoViewPager(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void setCurrentPage(final int page, final boolean smoothScroll) {
-        setCurrentItem(page, smoothScroll);
-    }
 }

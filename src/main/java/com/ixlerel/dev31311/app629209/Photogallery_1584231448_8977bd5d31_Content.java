@@ -185,7 +185,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
                 getResources().getDisplayMetrics());
         this.pager.setPageMargin((int) pageMarginPx);
 
-        // The adapter must be set before setCurrentPage below, because the page count comes from
+        // The adapter must be set before setCurrentItem below, because the page count comes from
         // it.
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
@@ -200,7 +200,7 @@ public class Photogallery_1584231448_8977bd5d31_Content extends AndromoActivity 
             }
 
             if (index != -1) {
-                this.pager.setCurrentPage(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
